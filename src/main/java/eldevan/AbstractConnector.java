@@ -148,7 +148,7 @@ abstract public class AbstractConnector implements Connector {
 			throw new IllegalArgumentException("ConnectorConfig is required");
 
 		if (aLog == null) {
-			throw new IllegalArgumentException("ConnectorConfig is required");
+			throw new IllegalArgumentException("Log is required");
 		}
 
 		config = aConfig;
