@@ -38,12 +38,13 @@ public class JsonBuilder {
     }
 
     /**
-     * Writes the name exactly as passed, then a colon. The value must be written next.
+     * Writes the name in double quotes, then a colon. The value must be written next.
      */
     public void start(String name) {
         comma();
+        _buffer.append("\"");
         _buffer.append(name);
-        _buffer.append(":");
+        _buffer.append("\":");
     }
 
     public void startArray() {
@@ -58,11 +59,11 @@ public class JsonBuilder {
     // emit a comma if required
     private void comma() {
         // A comma is added unless the buffer is empty or its last character opens an object or
-        // array. Only that last character decides, so no other state is kept.
+        // array or ends a name. Only that last character decides, so no other state is kept.
         int len = _buffer.length();
         if (len > 0) {
             char c = _buffer.charAt(len - 1);
-            if (c != '{' && c != '[')
+            if (c != '{' && c != '[' && c != ':')
                 _buffer.append(",");
         }
     }
@@ -215,8 +216,8 @@ public class JsonBuilder {
     }
 
     private static boolean isUnicodeControl(char c) {
-        // Covers values below 31, 127, and 128 through 159.
-        return c < 31 || c == 127 || c >= 128 && c <= 159;
+        // Covers values below 32, 127, and 128 through 159.
+        return c < 32 || c == 127 || c >= 128 && c <= 159;
     }
 
     private static String toUnicodeString(int c) {
