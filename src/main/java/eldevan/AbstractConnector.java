@@ -447,8 +447,11 @@ abstract public class AbstractConnector implements Connector {
 						// The password is moved into the create items, so create() receives it and
 						// doSystemItems() does not set it a second time.
 						Item pw = Item.remove(systemItems, ATT_PASSWORD);
-						if (pw != null)
+						if (pw != null) {
+							if (items == null)
+								items = new ArrayList<Item>();
 							items.add(pw);
+						}
 					}
 
 					// Creates go to create(); everything else with schema items goes to update().
