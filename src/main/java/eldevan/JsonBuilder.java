@@ -131,19 +131,21 @@ public class JsonBuilder {
                 keys = new TreeSet(keys);
             }
 
+            int count = 0;
             for(Iterator it = ((Set)keys).iterator(); it.hasNext(); ) {
                 Object key = it.next();
                 // Keys that are not Strings are left out.
                 if (key instanceof String) {
+                    if (count++ > 0) {
+                        buffer.append(", ");
+                    }
+
                     Object entryValue = map.get(key);
                     buffer.append("\"");
                     buffer.append((String)key);
                     buffer.append("\"");
                     buffer.append(" : ");
                     render(buffer, entryValue);
-                    if (it.hasNext()) {
-                        buffer.append(", ");
-                    }
                 }
             }
 
