@@ -153,19 +153,19 @@ public class ConnectorConfig {
 
         String result = null;
         if (null != this.config) {
-            Object verman = null;
+            Object value = null;
             if (null != type) {
                 // For type "account" and key "host", "account.host" is tried first and then
                 // "host". A typed key holding null also falls back to the plain key.
-                verman = this.config.get(type+"."+key);
+                value = this.config.get(type+"."+key);
             }
-            if (null == verman) {
-                verman = this.config.get(key);
+            if (null == value) {
+                value = this.config.get(key);
             }
-            if (null != verman) {
+            if (null != value) {
                 // Any value type is returned through toString(), so an Integer 5 comes back as
                 // "5".
-                result = verman.toString();
+                result = value.toString();
             }
         }
 
