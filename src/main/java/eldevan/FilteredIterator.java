@@ -79,10 +79,10 @@ public class FilteredIterator implements Iterator<Map<String,Object>> {
             try {
                 // This advances the underlying iterator, and NoSuchElementException means no
                 // further element matches.
-                Map<String,Object> tempwho = this.next();
-                if ( null == tempwho ) { result = false; }
+                Map<String,Object> match = this.next();
+                if ( null == match ) { result = false; }
                 else {
-                    peeked = tempwho;
+                    peeked = match;
                     result = true;
                 }
             } catch (NoSuchElementException e) { result= false; }
@@ -153,7 +153,7 @@ public class FilteredIterator implements Iterator<Map<String,Object>> {
 
                     Object operand = subfilter.getValue();
                     // A missing key and a key mapped to null are treated alike.
-                    Object who = map.get( subfilter.getProperty() );
+                    Object propertyValue = map.get( subfilter.getProperty() );
 
                     final Filter.Operator op = subfilter.getOp();
 
@@ -161,51 +161,51 @@ public class FilteredIterator implements Iterator<Map<String,Object>> {
                     case EQ:
                         // Two nulls are equal. equals() is type-sensitive, so Integer 5 does not
                         // equal Long 5.
-                        termresult = ( ( ( null == operand ) && ( null == who ) ) || ( ( null != operand ) && operand.equals(who) ) );
+                        termresult = ( ( ( null == operand ) && ( null == propertyValue ) ) || ( ( null != operand ) && operand.equals(propertyValue) ) );
                         break;
 
                     case GT:
                     case GE:
                     case LT:
                     case LE:
-                        int lefty=0;
+                        int comparison=0;
                         // A null operand counts as smaller than any value, and a null property as
                         // smaller than any operand. When both are null, GE and LE are true while
                         // GT and LT are false.
-                        if ( ( null != who ) && ( null == operand ) ) { lefty = Integer.MAX_VALUE; }
-                        else if ( ( null == who ) && ( null != operand ) ) { lefty = Integer.MIN_VALUE; }
-                        else if ( ( null != who ) && ( null != operand ) ) {
-                            if ( who instanceof Comparable ) {
+                        if ( ( null != propertyValue ) && ( null == operand ) ) { comparison = Integer.MAX_VALUE; }
+                        else if ( ( null == propertyValue ) && ( null != operand ) ) { comparison = Integer.MIN_VALUE; }
+                        else if ( ( null != propertyValue ) && ( null != operand ) ) {
+                            if ( propertyValue instanceof Comparable ) {
                                 // The operand must be of a type this compareTo accepts. A value
                                 // that is not Comparable compares as 0, so it satisfies GE and LE.
-                                lefty = ((Comparable)who).compareTo(operand);
-                            } // Else keep quiet and leave lefty == 0
+                                comparison = ((Comparable)propertyValue).compareTo(operand);
+                            } // Else keep quiet and leave comparison == 0
                         }
 
-                        if ( Filter.Operator.GT.equals(op) ) { termresult= (lefty > 0); }
-                        else if ( Filter.Operator.GE.equals(op) )  { termresult= (lefty >= 0); }
-                        else if ( Filter.Operator.LT.equals(op) )  { termresult= (lefty < 0); }
-                        else if ( Filter.Operator.LE.equals(op) )  { termresult= (lefty <= 0); }
+                        if ( Filter.Operator.GT.equals(op) ) { termresult= (comparison > 0); }
+                        else if ( Filter.Operator.GE.equals(op) )  { termresult= (comparison >= 0); }
+                        else if ( Filter.Operator.LT.equals(op) )  { termresult= (comparison < 0); }
+                        else if ( Filter.Operator.LE.equals(op) )  { termresult= (comparison <= 0); }
                         break;
 
                     case STARTS_WITH:
                         // Both sides are cast to String, so non-String values fail the cast.
                         // Matching is case-sensitive.
-                        termresult = ( (null != who) && ( null != operand ) ) && ((String)who).startsWith((String)operand);
+                        termresult = ( (null != propertyValue) && ( null != operand ) ) && ((String)propertyValue).startsWith((String)operand);
                         break;
 
                     case ENDS_WITH:
-                        termresult = ( (null != who) && ( null != operand ) ) && ((String)who).endsWith((String)operand);
+                        termresult = ( (null != propertyValue) && ( null != operand ) ) && ((String)propertyValue).endsWith((String)operand);
                         break;
 
                     case SUBSTRING:
                         // An empty operand matches any non-null string.
-                        termresult = ( (null != who) && ( null != operand ) ) && ( ((String)who).indexOf((String)operand) > -1 );
+                        termresult = ( (null != propertyValue) && ( null != operand ) ) && ( ((String)propertyValue).indexOf((String)operand) > -1 );
                         break;
 
                     case NULL:
                         // The operand is ignored, so only the property value matters.
-                        termresult = ( null == who );
+                        termresult = ( null == propertyValue );
                         break;
 
                     default:
