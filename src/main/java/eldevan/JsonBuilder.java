@@ -132,7 +132,7 @@ public class JsonBuilder {
             }
 
             int count = 0;
-            for(Iterator it = ((Set)keys).iterator(); it.hasNext(); ) {
+            for(Iterator it = keys.iterator(); it.hasNext(); ) {
                 Object key = it.next();
                 // Keys that are not Strings are left out.
                 if (key instanceof String) {
@@ -178,7 +178,7 @@ public class JsonBuilder {
         // A new SimpleDateFormat is made on each call because instances cannot be shared across
         // threads. Output uses the JVM default time zone, so the same Date can render differently
         // on another host.
-        DateFormat format = new SimpleDateFormat("M/d/y H:m:s a z");
+        DateFormat format = new SimpleDateFormat(DATE_FORMAT);
         format.setTimeZone(TimeZone.getDefault());
         String formatted = format.format(date);
         buffer.append("\"");
@@ -225,10 +225,10 @@ public class JsonBuilder {
     private static String toUnicodeString(int c) {
         StringBuilder builder = new StringBuilder();
         builder.append("\\u");
-        builder.append(Integer.toHexString((61440 & c) >> 12));
-        builder.append(Integer.toHexString((3840 & c) >> 8));
-        builder.append(Integer.toHexString((240 & c) >> 4));
-        builder.append(Integer.toHexString(15 & c));
+        builder.append(Integer.toHexString((0xF000 & c) >> 12));
+        builder.append(Integer.toHexString((0x0F00 & c) >> 8));
+        builder.append(Integer.toHexString((0x00F0 & c) >> 4));
+        builder.append(Integer.toHexString(0x000F & c));
         return builder.toString();
     }
 }
