@@ -58,7 +58,7 @@ abstract public class AbstractConnector implements Connector {
 	 * @see #setObjectType(String)
 	 * @see #getObjectType()
 	 */
-	protected String objectType = "account";
+	protected String objectType = OBJECT_TYPE_ACCOUNT;
 
 	/**
 	 * The schema for the current object type set by setObjectType(String) or null.
@@ -182,7 +182,7 @@ abstract public class AbstractConnector implements Connector {
 
 	public void setObjectType( final String aType ) {
 
-		if ( aType == null ) objectType = "account";
+		if ( aType == null ) objectType = OBJECT_TYPE_ACCOUNT;
 		else objectType=aType;
 		// config must already be set. The lookup uses the resolved type, so a null argument finds
 		// the "account" schema. schema becomes null when no schema has this type.
@@ -208,7 +208,7 @@ abstract public class AbstractConnector implements Connector {
 	 */
 	public List<String> getSupportedObjectTypes() {
 		List<String> types = new ArrayList<String>();
-		types.add("account");
+		types.add(OBJECT_TYPE_ACCOUNT);
 		return types;
 	}
 

@@ -141,7 +141,7 @@ public class Schema  {
         if (this.attributes != null) {
             for (Attribute attr : this.attributes) {
                 String type = attr.getObjectType();
-                if ("group".equals(type)) {
+                if (Connector.OBJECT_TYPE_GROUP.equals(type)) {
                     group = attr.getName();
                     break;
                 }
