@@ -274,10 +274,9 @@ abstract public class AbstractConnector implements Connector {
 	 */
 	protected String getNativeIdentifier(Map<String,Object> obj) throws IllegalArgumentException {
 
-		String nativeIdentifier = null;
 		// The value must be a String; any other type fails the cast. getIdentityAttribute() is
 		// called again only to build the error message.
-		nativeIdentifier = (String)obj.get(getIdentityAttribute());		
+		String nativeIdentifier = (String)obj.get(getIdentityAttribute());		
 		if (null == nativeIdentifier)
 			throw new IllegalArgumentException("Native identifier (" + getIdentityAttribute() + ") not found in " + obj);
 
